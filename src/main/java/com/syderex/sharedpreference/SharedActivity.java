@@ -1,0 +1,4 @@
+package com.syderex.sharedpreference;
+
+public class SharedActivity {
+}

@@ -1,0 +1,5 @@
+package com.sydero.proxy;
+
+public interface ProxyInterface {
+    public void responseFromService(String resp);
+}

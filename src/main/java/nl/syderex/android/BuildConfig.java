@@ -1,0 +1,5 @@
+package nl.syderex.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,57 @@
+package nl.syderex.android;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import syderex.android.app.MainActivity;
+
+public class C2DMMessageReceiver extends BroadcastReceiver {
+
+	Context context;
+	Intent intent;
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        this.context=context;
+        String action = intent.getAction();
+        Log.w("C2DM", "Message Receiver called");
+        if ("com.google.android.c2dm.intent.RECEIVE".equals(action)) {
+            Log.w("C2DM", "Received message");
+            final String payload = intent.getStringExtra("type");
+            final String locId = intent.getStringExtra("id");
+            final String message = intent.getStringExtra("message");
+            Log.d("C2DM", "dmControl: payload = " + payload);
+            
+            Log.e("C2DM", "dmControl: payload = " + payload);
+            SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+            Boolean dmControl = sharedPrefs.getBoolean("CheckBox_Value", true);
+            if(dmControl == true)
+            	createNotification(context, payload, locId, message);
+
+  
+        }
+    }
+
+    @SuppressLint("NewApi")
+    public void createNotification(Context context, String payload, String locId, String message) {
+	    NotificationManager notificationManager = (NotificationManager)
+	            context.getSystemService(Context.NOTIFICATION_SERVICE);
+	    Notification notification = new Notification(R.drawable.syderex_icon,
+	            "Nieuw bericht", System.currentTimeMillis());
+	    notification.flags |= Notification.FLAG_AUTO_CANCEL;
+	    notification.defaults |= Notification.DEFAULT_SOUND;
+	    notification.defaults |= Notification.DEFAULT_VIBRATE;
+	
+	    intent=new Intent(context, MainActivity.class);
+		PendingIntent launchIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+	    notification.setLatestEventInfo(context, "SydeRex", message, launchIntent);
+	    notificationManager.notify(0, notification);
+	}
+}
