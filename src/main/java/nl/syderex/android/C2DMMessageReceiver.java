@@ -43,15 +43,12 @@ public class C2DMMessageReceiver extends BroadcastReceiver {
     public void createNotification(Context context, String payload, String locId, String message) {
 	    NotificationManager notificationManager = (NotificationManager)
 	            context.getSystemService(Context.NOTIFICATION_SERVICE);
-	    Notification notification = new Notification(R.drawable.syderex_icon,
-	            "Nieuw bericht", System.currentTimeMillis());
-	    notification.flags |= Notification.FLAG_AUTO_CANCEL;
-	    notification.defaults |= Notification.DEFAULT_SOUND;
-	    notification.defaults |= Notification.DEFAULT_VIBRATE;
-	
 	    intent=new Intent(context, MainActivity.class);
 		PendingIntent launchIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
-	    notification.setLatestEventInfo(context, "SydeRex", message, launchIntent);
+	    Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.syderex_icon)
+	            .setTicker("Nieuw bericht").setWhen(System.currentTimeMillis())
+	            .setContentTitle("SydeRex").setContentText(message).setContentIntent(launchIntent)
+	            .setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE).build();
 	    notificationManager.notify(0, notification);
 	}
 }

@@ -85,6 +85,8 @@ public class MapActivityArray extends FragmentActivity implements GoogleMap.OnIn
 	ArrayList<String> latitudeArray=new ArrayList<String>();
 	ArrayList<String> longitudeArray=new ArrayList<String>();
 	ArrayList<String> LocationIdArray=new ArrayList<String>();
+	// The city map's places are streets and cityspots: their LocationType, parallel to CityName
+	ArrayList<String> LocationTypeArray;
 	ArrayList<Boolean> checkedStates = new ArrayList<Boolean>();
 	ArrayList<LatLng> posArray=new ArrayList<LatLng>();
 	ArrayList<String> titleArray = new ArrayList<String>();
@@ -121,6 +123,7 @@ public class MapActivityArray extends FragmentActivity implements GoogleMap.OnIn
 		longitudeArray = getIntent().getStringArrayListExtra("Longitude");
 		CityName = getIntent().getStringArrayListExtra("CityName");
 		LocationIdArray = getIntent().getStringArrayListExtra("LocationId");
+		LocationTypeArray = getIntent().getStringArrayListExtra("LocationType");
 		
 		// The LocationId extra must be present; its size is read here without a null check.
 		System.out.println("Size of locationId "+LocationIdArray.size());
@@ -466,7 +469,7 @@ public class JsonParserClass extends AsyncTask<String, Void, Void>{
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int which) {
-										String pos = null;
+										String pos = null, type = null;
 										System.out.println("MArker text "
 												+ positionString);
 										// Finds the id by matching the marker title against
@@ -477,6 +480,8 @@ public class JsonParserClass extends AsyncTask<String, Void, Void>{
 											if (CityName.get(i)
 													.equals(positionString)) {
 												pos = LocationIdArray.get(i);
+												if (LocationTypeArray != null)
+													type = LocationTypeArray.get(i);
 												System.out.println(" in the if pos "
 														+ pos);
 											}
@@ -487,6 +492,11 @@ public class JsonParserClass extends AsyncTask<String, Void, Void>{
 										intent.putExtra("LoactionID", pos);
 										intent.putExtra("LocationIDArray",
 												LocationIdArray);
+										if (type != null) {
+											intent = new Intent(MapActivityArray.this, SelectCityActivityPageThree.class);
+											intent.putExtra("LocationID", pos);
+											intent.putExtra("LocationType", type);
+										}
 									
 										Log.e("MapActivity Array ", "LocationId  " + LocationIdArray.size());
 										Log.e("MapActivity array ", "Count "

@@ -350,8 +350,9 @@ public class SelectCityActivityPageThree extends Activity implements
 					intent.putExtra("Latitude", latitudeArray);
 					intent.putExtra("Longitude", longitudeArray);
 					intent.putExtra("CityName", listCountry);					
-					intent.putExtra("LocationId", locationIdListText);
+					intent.putExtra("LocationId", allIDArray);
 					System.out.println("LocationID Text ****** "+locationIdListText);
+					startActivity(intent);
 				}
 				
 			}

@@ -242,7 +242,7 @@ public class SelectCityActivityPageTwo extends Activity implements OnClickListen
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(SelectCityActivityPageTwo.this, MapActivityArrayCity.class);
+                Intent intent = new Intent(SelectCityActivityPageTwo.this, MapActivityArray.class);
                 intent.putExtra("Latitude",latitudeArray);
                 intent.putExtra("Longitude",longitudeArray);
                 intent.putExtra("CityName", listCountry);

@@ -3,7 +3,7 @@ package com.sellebex;
 import android.graphics.Bitmap;
 
 // POJO class holding one news item
-public class GetSetNews {
+public class GetSet {
 
 	private String titleNews, bodyNews, dateArray ,cityName ;
 	private Bitmap bm; // image of the news item
