@@ -574,7 +574,7 @@ public class ProfileActivity extends Activity {
 								idCityspots,cityCityspots,2,false);
 						citieSpotslistView.setAdapter(listAdapter);
 						listAdapter.notifyDataSetChanged();
-					}
+					} else citieSpotslistView.setAdapter(null);
 
 					if (nameStreets != null && nameStreets.size() != 0) {
 						streetlistView.setTextFilterEnabled(true);
@@ -582,7 +582,7 @@ public class ProfileActivity extends Activity {
 								idStreets,cityNameStreets,3,false);
 						streetlistView.setAdapter(listAdapter);
 						listAdapter.notifyDataSetChanged();
-					}
+					} else streetlistView.setAdapter(null);
 				}else{
 
 					LinearLayout llp = (LinearLayout) app.findViewById(R.id.streetcitieSpotsLayout); 

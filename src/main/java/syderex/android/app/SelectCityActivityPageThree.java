@@ -343,6 +343,10 @@ public class SelectCityActivityPageThree extends Activity implements
 				}
 				if(latitudeArrayText.size() != 0){
 					System.out.println("Size not zero");
+					// The map gets copies: the page's own lists stay those of its grid
+					ArrayList<String> latitudeArray = new ArrayList<String>(SelectCityActivityPageThree.this.latitudeArray);
+					ArrayList<String> longitudeArray = new ArrayList<String>(SelectCityActivityPageThree.this.longitudeArray);
+					ArrayList<String> listCountry = new ArrayList<String>(SelectCityActivityPageThree.this.listCountry);
 					latitudeArray.addAll(latitudeArrayText);
 					longitudeArray.addAll(longitudeArrayText);
 					listCountry.addAll(listCountryText);
@@ -350,6 +354,7 @@ public class SelectCityActivityPageThree extends Activity implements
 					intent.putExtra("Latitude", latitudeArray);
 					intent.putExtra("Longitude", longitudeArray);
 					intent.putExtra("CityName", listCountry);					
+					intent.putExtra("HeaderName", headerText.getText());
 					intent.putExtra("LocationId", allIDArray);
 					System.out.println("LocationID Text ****** "+locationIdListText);
 					startActivity(intent);
