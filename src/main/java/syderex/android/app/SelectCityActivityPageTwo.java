@@ -943,11 +943,16 @@ public class SelectCityActivityPageTwo extends Activity implements OnClickListen
 	    
 			Log.v("testtest", "testtest getLineCount() : " + discTextNews.getLineCount());
 			System.out.println("Hide button");
+			// The lines can be counted only once the row is laid out
+			discTextNews.post(new Runnable() {
+			public void run() {
 			if (discTextNews.getLineCount() > 4) {
 				readMoreText.setVisibility(View.VISIBLE);
 			} else {
 				readMoreText.setVisibility(View.INVISIBLE);
 			}
+			}
+			});
 			
 		hideReadMore.setVisibility(View.INVISIBLE);
 		discTextNews.setMaxLines(4);

@@ -71,6 +71,7 @@ public class BrowseTest extends AppTest {
         scrollDown(city);
         shows(city, "Noordeinde\nFrederikstraat\nDe Passage\nLaatste nieuws\n"
                 + "Koningsdag in het centrum\n2014-04-20\nOp Koningsdag");
+        readsMoreAndLess((ListView) city.findViewById(R.id.newList));
         tap(city, R.id.gridView, 2);
         Intent spot = started(city);
         assertEquals(SelectCityActivityPageThree.class.getName() + " 130 5", spot.getComponent().getClassName() + " "
@@ -134,6 +135,7 @@ public class BrowseTest extends AppTest {
         first.findViewById(R.id.scrollView).scrollTo(0, 10000);
         idle();
         shows(shops, "Laatste nieuws\nSigneersessie op zaterdag\n2014-04-02\n");
+        readsMoreAndLess((ListView) first.findViewById(R.id.newList));
         share(shops, R.id.shareButtone, "Den Haag Boeken", "http://www.city-guide.example/shop/111");
 
         first.findViewById(R.id.followButton).performClick();
@@ -181,6 +183,19 @@ public class BrowseTest extends AppTest {
         idle();
         assertEquals("4 4", lines(list, 0) + " " + lines(list, 1));
         assertTrue(list.getChildAt(1).findViewById(R.id.custom_readMore).isShown());
+    }
+
+    /** A page's news item longer than four lines: read more shows it whole, read less folds it again. */
+    static void readsMoreAndLess(ListView news) {
+        assertTrue(news.getChildAt(0).findViewById(R.id.listreadMore).isShown());
+        news.getChildAt(0).findViewById(R.id.listreadMore).performClick();
+        idle();
+        TextView body = (TextView) news.getChildAt(0).findViewById(R.id.discriptiveTextNews);
+        assertEquals(Integer.MAX_VALUE, body.getMaxLines());
+        news.getChildAt(0).findViewById(R.id.hideReadMore).performClick();
+        idle();
+        assertEquals(4, body.getMaxLines());
+        assertTrue(news.getChildAt(0).findViewById(R.id.listreadMore).isShown());
     }
 
     static int lines(ListView news, int row) {
