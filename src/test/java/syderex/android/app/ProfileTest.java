@@ -35,7 +35,8 @@ public class ProfileTest extends AppTest {
                 .putExtra("LocationType", type).putExtra("LoactionID", id)
                 .putStringArrayListExtra("LocationIDArray", new ArrayList<>(List.of(id)));
         Activity activity = launch(page, intent);
-        waitUntil("the page", () -> label(activity).startsWith("Volg"));
+        waitUntil("the page", () -> ((TextView) activity.findViewById(R.id.header_text)).length() > 0);
+        assertTrue(label(activity).startsWith("Volg"));
         click(activity, R.id.followButton);
         Activity again = follow(activity, page);
         waitUntil("the page again", () -> label(again).endsWith("ontvolgen"));
