@@ -91,62 +91,16 @@ public class SelectCityActivity extends Activity implements ProxyInterface {
 		return app;
 	}
 
-	static class ClickListenerForScrolling implements View.OnClickListener {
-		HorizontalScrollView scrollView;
-		View menu;
-		/**
-		 * Menu must NOT be out/shown to start with.
-		 */
-		boolean menuOut = false;
-
+	// The slide menu's scrolling and sizing, as on the other screens (ProfileActivity uses these too)
+	static class ClickListenerForScrolling extends AwardsActivity.ClickListenerForScrolling {
 		public ClickListenerForScrolling(HorizontalScrollView scrollView, View menu) {
-			super();
-			this.scrollView = scrollView;
-			this.menu = menu;
-		}
-
-		@Override
-		public void onClick(View v) {
-			int menuWidth = menu.getMeasuredWidth();
-
-			// Ensure menu is visible
-			menu.setVisibility(View.VISIBLE);
-
-			if (!menuOut) {
-				scrollView.smoothScrollTo(0, 0);
-			} else {
-				scrollView.smoothScrollTo(menuWidth, 0);
-			}
-			menuOut = !menuOut;
+			super(scrollView, menu);
 		}
 	}
 
-	/**
-	 * Helper for examples with a HSV that should be scrolled by a menu View's width.
-	 */
-	static class SizeCallbackForMenu implements MyHorizontalScrollView.SizeCallback {
-		int btnWidth;
-		View btnSlide;
-
+	static class SizeCallbackForMenu extends AwardsActivity.SizeCallbackForMenu {
 		public SizeCallbackForMenu(View btnSlide) {
-			super();
-			this.btnSlide = btnSlide;
-		}
-
-		@Override
-		public void onGlobalLayout() {
-			btnWidth = btnSlide.getMeasuredWidth();
-		}
-
-		@Override
-		public void getViewSize(int idx, int w, int h, int[] dims) {
-			dims[0] = w;
-			dims[1] = h;
-			final int menuIdx = 0;
-			if (idx == menuIdx) {
-				btnWidth += 30;
-				dims[0] = w - btnWidth;
-			}
+			super(btnSlide);
 		}
 	}
 }
