@@ -68,9 +68,10 @@ public class BrowseTest extends AppTest {
         assertEquals("http://www.facebook.com/denhaag", started(city).getDataString());
         share(city, R.id.shareButton, "Den Haag", "http://www.city-guide.example/city/100");
 
+        scrollTo(city, R.id.gridView); // the news image, once loaded, leaves no room for both
+        shows(city, "Noordeinde\nFrederikstraat\nDe Passage\n");
         scrollDown(city);
-        shows(city, "Noordeinde\nFrederikstraat\nDe Passage\nLaatste nieuws\n"
-                + "Koningsdag in het centrum\n2014-04-20\nOp Koningsdag");
+        shows(city, "Laatste nieuws\nKoningsdag in het centrum\n2014-04-20\nOp Koningsdag");
         readsMoreAndLess((ListView) city.findViewById(R.id.newList));
         tap(city, R.id.gridView, 2);
         Intent spot = started(city);
@@ -226,6 +227,14 @@ public class BrowseTest extends AppTest {
 
     static void scrollDown(Activity page) {
         page.findViewById(R.id.scrollView).scrollTo(0, 10000);
+        idle();
+    }
+
+    static void scrollTo(Activity page, int id) {
+        int[] view = new int[2], scroll = new int[2];
+        page.findViewById(id).getLocationOnScreen(view);
+        page.findViewById(R.id.scrollView).getLocationOnScreen(scroll);
+        page.findViewById(R.id.scrollView).scrollBy(0, view[1] - scroll[1]);
         idle();
     }
 
