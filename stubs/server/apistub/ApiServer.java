@@ -11,6 +11,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -23,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -62,6 +64,7 @@ public class ApiServer {
     static final Map<String, Integer> votes = new HashMap<>();
     static final Map<String, Set<String>> follows = new HashMap<>(), reads = new HashMap<>(); // by regId
     static final Set<String> devices = new HashSet<>();
+    static final List<String> requests = Collections.synchronizedList(new ArrayList<>()); // "http(s) /api/...?query" of each call
     static boolean started;
 
     public static synchronized void start() {
@@ -105,6 +108,7 @@ public class ApiServer {
         int code = 200;
         String type = "application/json; charset=utf-8";
         byte[] out;
+        requests.add((x instanceof HttpsExchange ? "https " : "http ") + x.getRequestURI());
         try {
             Map<String, String> q = params(x.getRequestURI().getRawQuery());
             q.putAll(params(new String(x.getRequestBody().readAllBytes(), UTF_8)));

@@ -32,7 +32,7 @@ import nl.syderex.android.R;
 public class VoteLayout extends Activity implements ProxyInterface ,View.OnClickListener{
     View app;
     View menu;
-    String serverUrl = "http://www.votingapp.example/api/";
+    String serverUrl = "https://www.votingapp.example/api/";
     Button menuButton;
     ListView menuList;
     MenuListActivity menuListActivity;

@@ -5,11 +5,12 @@ import android.os.AsyncTask;
 
 import java.io.IOException;
 
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
-// Requests the url in the background and hands the body to the caller on the UI thread
+// Posts the url's query as a form to the url without it, in the background, and hands the body to the caller on the UI thread
 public class NetworkConnection extends AsyncTask<Void, Void, String> {
 	String url;
 	Context context;
@@ -24,7 +25,12 @@ public class NetworkConnection extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		try {
-			return EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(url)).getEntity(), "UTF-8");
+			int query = url.indexOf('?');
+			HttpPost post = new HttpPost(query < 0 ? url : url.substring(0, query));
+			StringEntity form = new StringEntity(query < 0 ? "" : url.substring(query + 1), "UTF-8");
+			form.setContentType("application/x-www-form-urlencoded");
+			post.setEntity(form);
+			return EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity(), "UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

@@ -198,14 +198,14 @@ public class LogInActivity extends Activity implements View.OnClickListener,Prox
 	
 	public void loginUsingFb(GraphUser user)
 	{
-		String url="http://www.awards-app.example/api/award_fbauth_2014.php?name="+Uri.encode(user.getName())+"&email=" + Uri.encode(user.asMap().get("email").toString())+
+		String url="https://www.awards-app.example/api/award_fbauth_2014.php?name="+Uri.encode(user.getName())+"&email=" + Uri.encode(user.asMap().get("email") == null ? "" : user.asMap().get("email").toString())+
 				"&fbuserid="+user.getId();
 		new NetworkConnection(url,this,this).execute();
 	}
 	private void onLoginButtonClick(){
 		EditText userName=(EditText)findViewById(R.id.usernameEditText);
 		EditText pass=(EditText)findViewById(R.id.passwordEditText);
-		String url="http://www.awards-app.example/api/award_login_2014.php?email="
+		String url="https://www.awards-app.example/api/award_login_2014.php?email="
 		+Uri.encode(userName.getText().toString())+"&pwd="+
 				Uri.encode(pass.getText().toString());
 		new NetworkConnection(url,this,this).execute();

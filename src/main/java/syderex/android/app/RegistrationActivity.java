@@ -118,7 +118,7 @@ public class RegistrationActivity extends Activity implements ProxyInterface,
 		EditText emailIdEditText = (EditText) findViewById(R.id.emailIDEditText);
 		EditText paswordEditText = (EditText) findViewById(R.id.passwordEditText);
 
-		String url = "http://www.city-guide.example/api/award_register_2014.php?name="
+		String url = "https://www.city-guide.example/api/award_register_2014.php?name="
 				+ Uri.encode(nameEditText.getText().toString())
 				+ "&email="
 				+ Uri.encode(emailIdEditText.getText().toString())

@@ -105,6 +105,7 @@ public class AwardsTest extends AppTest {
         assertEquals("Succesvol ingelogd", ShadowToast.getTextOfLatestToast());
         assertNotNull(new SessionManager(login).getToken());
         assertNotEquals(token, new SessionManager(login).getToken());
+        assertAwardCallsSentSafely();
         screen.pause().stop().destroy();
     }
 
@@ -119,11 +120,19 @@ public class AwardsTest extends AppTest {
             assertFalse(login.isFinishing());
             assertNull(new SessionManager(login).getToken());
 
+            // An account without an email (or without leave to share it) gets the server's refusal.
+            Session.setAccount("fb" + System.nanoTime(), "Daan Bakker", null);
+            click(login, R.id.login_button);
+            waitUntil("the refusal", () -> "Aanmelden met Facebook is mislukt".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(login.isFinishing());
+            assertNull(new SessionManager(login).getToken());
+
             Session.setAccount("fb" + System.nanoTime(), "Carla de Vries", "carla" + System.nanoTime() + "@example.nl");
             click(login, R.id.login_button);
             waitUntil("the Facebook login", login::isFinishing);
             assertEquals("Succesvol ingelogd", ShadowToast.getTextOfLatestToast());
             assertNotNull(new SessionManager(login).getToken());
+            assertAwardCallsSentSafely();
         } finally {
             Session.setAccount(null, null, null);
             screen.pause().stop().destroy();
@@ -145,6 +154,7 @@ public class AwardsTest extends AppTest {
 
         assertEquals(markt + 1, votes(R.id.scoreStreetlist, "Markt"));
         assertEquals(boekhandel + 1, votes(R.id.scoreShoplist, "Boekhandel Choorstraat"));
+        assertAwardCallsSentSafely();
     }
 
     @Test
@@ -178,6 +188,13 @@ public class AwardsTest extends AppTest {
         tap(score.shopList, "Galerie Noordeinde");
         ViewPagerExample pages = follow(score, ViewPagerExample.class);
         waitUntil("the shop page", () -> texts(pages).contains("Galerie Noordeinde\nNoordeinde 58\n"));
+    }
+
+    /** Passwords and tokens travel encrypted and in the request's form: every award call the server had came over https, its address without a query. */
+    private static void assertAwardCallsSentSafely() {
+        for (Object call : ((List<?>) PushTest.server("requests")).toArray())
+            if (call.toString().contains("/api/award_") && !call.toString().contains("award_top"))
+                assertTrue(call.toString(), call.toString().matches("https /api/award_\\w+\\.php"));
     }
 
     private static void type(Activity screen, int id, String text) {

@@ -24,12 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 
 public class PushTest extends AppTest {
 
-    /** The devices the running API replacement has registered (it lives outside Robolectric's sandbox). */
-    static Set<?> serverDevices() {
+    /** A field of the running API replacement, e.g. the devices it has registered (it lives outside Robolectric's sandbox). */
+    static Object server(String name) {
         try {
-            Field devices = ClassLoader.getSystemClassLoader().loadClass("apistub.ApiServer").getDeclaredField("devices");
-            devices.setAccessible(true);
-            return (Set<?>) devices.get(null);
+            Field field = ClassLoader.getSystemClassLoader().loadClass("apistub.ApiServer").getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -48,7 +48,7 @@ public class PushTest extends AppTest {
         Config.regId = "";
         launch(MainActivity.class);
         runStartedService();
-        waitUntil("the server to keep the device", () -> !Config.regId.isEmpty() && serverDevices().contains(Config.regId));
+        waitUntil("the server to keep the device", () -> !Config.regId.isEmpty() && ((Set<?>) server("devices")).contains(Config.regId));
 
         Context app = RuntimeEnvironment.getApplication();
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
