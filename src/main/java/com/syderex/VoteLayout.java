@@ -150,7 +150,7 @@ public class VoteLayout extends Activity implements ProxyInterface ,View.OnClick
         } else {
             url += "award_shopprep2_2014.php?token=" + new SessionManager(this).getToken() + "&cityid=" + cityId;
         }
-        NetworkConnection networkConnection = new NetworkConnection(url, this, VoteLayout.this);
+        NetworkConnection networkConnection = new Request(url);
         networkConnection.execute();
 
     }
@@ -169,13 +169,28 @@ public class VoteLayout extends Activity implements ProxyInterface ,View.OnClick
                 url += "award_shopsubmit_2014.php?token=" + new SessionManager(this).getToken() + "&shopid=" + streetOrShopeId + "&comments=" + explanation;
 
             }
-            NetworkConnection networkConnection = new NetworkConnection(url, this, VoteLayout.this);
+            NetworkConnection networkConnection = new Request(url);
             networkConnection.execute();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+    }
+
+    /** A request whose answer goes where its methodId's does, whatever was asked since. */
+    class Request extends NetworkConnection {
+        final int method = methodId;
+
+        Request(String url) {
+            super(url, VoteLayout.this, VoteLayout.this);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            methodId = method;
+            super.onPostExecute(result);
+        }
     }
 
     @Override

@@ -43,8 +43,8 @@ public class C2DMMessageReceiver extends BroadcastReceiver {
     public void createNotification(Context context, String payload, String locId, String message) {
 	    NotificationManager notificationManager = (NotificationManager)
 	            context.getSystemService(Context.NOTIFICATION_SERVICE);
-	    intent=new Intent(context, MainActivity.class);
-		PendingIntent launchIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+	    intent=new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent launchIntent = PendingIntent.getActivity(context, 0, intent, 0);
 	    Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.syderex_icon)
 	            .setTicker("Nieuw bericht").setWhen(System.currentTimeMillis())
 	            .setContentTitle("SydeRex").setContentText(message).setContentIntent(launchIntent)
