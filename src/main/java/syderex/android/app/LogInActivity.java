@@ -234,6 +234,7 @@ public class LogInActivity extends Activity implements View.OnClickListener,Prox
 		}catch(JSONException e)
 		{
 			e.printStackTrace();
+			Toast.makeText(this, "Er is iets misgegaan, probeer het later opnieuw", 1).show();
 		}
 	}
 	

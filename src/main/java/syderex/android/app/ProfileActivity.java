@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sellebex.Constant;
 import com.sellebex.MenuListActivity;
@@ -105,6 +106,7 @@ public class ProfileActivity extends Activity {
 	boolean isFollowCityBtn = false;
 	String follow_unfollow_id="";
 	boolean status = false;
+	boolean failed = false;
 	Intent intent;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -354,6 +356,7 @@ public class ProfileActivity extends Activity {
 		protected Void doInBackground(String... arg0) {
 			
 			try{
+			failed = true;
 			String regId = Config.regId;
 			String devicemodel = "Android";
 		    
@@ -478,6 +481,7 @@ public class ProfileActivity extends Activity {
 				}
 
 				}
+				failed = false;
 
 			} catch (ClientProtocolException e) {
 
@@ -490,6 +494,9 @@ public class ProfileActivity extends Activity {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				if (reader != null)
+					reader.close();
 			}
 
 			}catch (Exception e) {
@@ -501,14 +508,17 @@ public class ProfileActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if(failed)
+				Toast.makeText(ProfileActivity.this, "Er is iets misgegaan, probeer het later opnieuw", Toast.LENGTH_LONG).show();
 			
 			// In follow mode, isFollowCityBtn is cleared first so the chained task below runs as a
-			// plain load. When the status is true, every list is replaced with a new empty one
-			// before the reload, so the reload does not append to the old entries. The adapters
-			// keep the old lists until the reload's own onPostExecute builds new adapters.
+			// plain load. When the call went through and the status is true, every list is replaced
+			// with a new empty one before the reload, so the reload does not append to the old
+			// entries. The adapters keep the old lists until the reload's own onPostExecute builds
+			// new adapters.
 			if(isFollowCityBtn){
 				isFollowCityBtn=false;
-				if(status){
+				if(status && !failed){
 					
 					nameMessage = new ArrayList<String>();
 					idMessage = new ArrayList<String>();
@@ -656,20 +666,20 @@ public class ProfileActivity extends Activity {
 			TextView locationName = (TextView) rowView.findViewById(R.id.locationName);
 			
 		  // Cities are built with no city list, so type 1 hides the location line. The other types
-		  // show the city name of the row.
+		  // show the city name of the row, and hide the line when that name is empty.
 		  if(type==1){
 			unFollowButton.setText(R.string.unfollow_city);
 			locationName.setVisibility(View.INVISIBLE);
               }else if(type==2 || type ==3){
             	  unFollowButton.setText(R.string.unfollow_street);
-            	  if (cityList != null && cityList.equals("")) {
+            	  if (cityList != null && cityList.get(position).equals("")) {
             		  locationName.setVisibility(View.INVISIBLE);
      				} else {
      					locationName.setText(cityList.get(position));
      				}
               }else if(type==4){
             	  unFollowButton.setText(R.string.unfollow_shop);
-            	  if (cityList != null && cityList.equals("")) {
+            	  if (cityList != null && cityList.get(position).equals("")) {
             		  locationName.setVisibility(View.INVISIBLE);
      				} else {
      					locationName.setText(cityList.get(position));

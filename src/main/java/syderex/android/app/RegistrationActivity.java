@@ -151,6 +151,7 @@ public class RegistrationActivity extends Activity implements ProxyInterface,
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Er is iets misgegaan, probeer het later opnieuw", Toast.LENGTH_LONG).show();
 		}
 
 	}

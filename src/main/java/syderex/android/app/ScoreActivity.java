@@ -15,6 +15,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.sellebex.Constant;
 import com.sellebex.MenuListActivity;
@@ -344,6 +345,7 @@ public class ScoreActivity extends Activity implements View.OnClickListener,Adap
                 	 String cityID=jobj.getString("cityspotID");
                 	 cityIDArray.add(cityID);
 	            }
+	            chk = true;
 	            
 	        } catch (ClientProtocolException e) {
 	            e.printStackTrace();
@@ -353,6 +355,13 @@ public class ScoreActivity extends Activity implements View.OnClickListener,Adap
 	            e.printStackTrace();
 	        } catch (JSONException e) {
 	            e.printStackTrace();
+	        } finally {
+	            try {
+	                if (reader != null)
+	                    reader.close();
+	            } catch (IOException e) {
+	                e.printStackTrace();
+	            }
 	        }
 			return null;
 		}
@@ -361,6 +370,8 @@ public class ScoreActivity extends Activity implements View.OnClickListener,Adap
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if(!chk)
+				Toast.makeText(ScoreActivity.this, "Er is iets misgegaan, probeer het later opnieuw", Toast.LENGTH_LONG).show();
 				shopAdapter=new ScoreAdapter(ScoreActivity.this, noArrayShop, titleArrayShop,voteArrayShop);
 				shopList.setAdapter(shopAdapter);
 			
