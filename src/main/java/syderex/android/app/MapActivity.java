@@ -157,8 +157,6 @@ public class MapActivity extends FragmentActivity implements
 			tvht.setText(shopName);
 		}
 
-		new JsonParserClass().execute();
-
 		supportmapfragment = (SupportMapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.map);
 		// Without a map fragment in the layout, one is created and added over the whole content
@@ -222,7 +220,8 @@ public class MapActivity extends FragmentActivity implements
 	}
 
 	private void setUpMap() {
-
+		// The pin goes on once the map is there: onPostExecute uses mMap
+		new JsonParserClass().execute();
 	}
 
 	@Override
@@ -267,7 +266,7 @@ public class MapActivity extends FragmentActivity implements
 				d = Double.parseDouble(latitude);
 				dd = Double.parseDouble(longitude);
 				mMap.setInfoWindowAdapter(new CustomInfoWindowAdapter());
-				mMap.addMarker(new MarkerOptions()
+				final Marker shop = mMap.addMarker(new MarkerOptions()
 						.position(new LatLng(d, dd)).title(shopName)
 						.icon(BitmapDescriptorFactory
 								.fromResource(R.drawable.pin)));
@@ -306,6 +305,17 @@ public class MapActivity extends FragmentActivity implements
 						// Returning false keeps the map's default handling, which centres on the
 						// marker and opens its info window.
 						return false;
+					}
+				});
+
+				mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+
+					@Override
+					public void onMapClick(LatLng point) {
+						// A tap on the map closes the info window: the pin hidden by render shows
+						// again, and the click sequence restarts.
+						count = 0;
+						shop.setVisible(true);
 					}
 				});
 
@@ -415,8 +425,8 @@ public class MapActivity extends FragmentActivity implements
 			}
 
 			// The marker whose window was just drawn is hidden. onMarkerClick re-adds the
-			// previously clicked marker as a new pin, which is the only way a hidden pin comes
-			// back.
+			// previously clicked marker as a new pin, and a tap on the map shows the shop's pin
+			// again.
 			marker.setVisible(false);
 
 		}

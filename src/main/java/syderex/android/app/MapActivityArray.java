@@ -133,7 +133,6 @@ public class MapActivityArray extends FragmentActivity implements GoogleMap.OnIn
 			TextView tvht  =(TextView)app.findViewById(R.id.header_text);
 			tvht.setText(HeaderName);
 		}
-		new JsonParserClass().execute();
 		
 		// Reuse a map fragment already in the layout. Otherwise create one and attach it directly
 		// to the content root under MAP_FRAGMENT_TAG.
@@ -235,6 +234,8 @@ public class MapActivityArray extends FragmentActivity implements GoogleMap.OnIn
     	for(int i=0; i<CityName.size();i++) 
     	{
     	}
+    	// The pins go on once the map is there: onPostExecute uses mMap
+    	new JsonParserClass().execute();
     }
     
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -323,8 +324,8 @@ class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
 /**
- * Places the markers once the task completes. onPostExecute dereferences mMap, so the map must
- * already be set by setUpMapIfNeeded.
+ * Places the markers once the task completes. onPostExecute dereferences mMap, so setUpMap starts
+ * the task only after setUpMapIfNeeded has set the map.
  */
 public class JsonParserClass extends AsyncTask<String, Void, Void>{
 	@Override

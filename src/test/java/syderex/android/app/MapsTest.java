@@ -30,7 +30,9 @@ import java.util.List;
 import nl.syderex.android.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MapsTest extends AppTest {
@@ -107,6 +109,9 @@ public class MapsTest extends AppTest {
             assertEquals(4.3062, pin.getPosition().longitude, 0);
             assertEquals(52.0815, map.getCameraPosition().target.latitude, 0);
             assertEquals(15, map.getCameraPosition().zoom, 0);
+            // the tap on the map that closes its window shows the pin again
+            map.onMapClickListener.onMapClick(new LatLng(52, 4));
+            assertEquals(Arrays.asList("Den Haag Boeken"), pins(map));
             choose(map, pin, button);
             if (button.equals("Route"))
                 assertRoute(screen, "52.0815,4.3062");
@@ -144,6 +149,18 @@ public class MapsTest extends AppTest {
             grid.performItemClick(grid.getChildAt(1), 1, 1);
             assertEquals("112", started(street).getStringExtra("LoactionID"));
         }
+    }
+
+    @Test
+    public void streetMapWhoseTaskEndsBeforeItResumesShowsItsPins() {
+        Activity street = open(SelectCityActivityPageThree.class, "LocationID", "110", "LocationType", "3");
+        waitUntil("the street", () -> header(street).equals("Noordeinde"));
+        click(street, R.id.mapButton);
+        // created and its task done before it resumes, where it takes the map from its fragment
+        ActivityController<MapActivityArray> screen = Robolectric.buildActivity(MapActivityArray.class, started(street)).create();
+        idle();
+        screen.start().resume().visible();
+        waitUntil("the pins", () -> pins(map(screen.get())).size() == 3);
     }
 
     @Test
