@@ -160,7 +160,7 @@ public class NearByActivity extends FragmentActivity implements
 		// for search
 		search = (EditText) app.findViewById(R.id.search);
 		// Every keystroke starts a task. The guard in doInBackground drops those that come while a
-		// load is running or when nothing changed.
+		// load is running (its onPostExecute then loads what changed) or when nothing changed.
 		search.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -660,14 +660,17 @@ public class NearByActivity extends FragmentActivity implements
         };
 	}
 	/**
-	 * Reads the search field and writes the shared position and list fields on a worker thread;
-	 * the map is touched only in onPostExecute.
+	 * Reads the search field on the UI thread and writes the shared position and list fields on a
+	 * worker thread; the map is touched only in onPostExecute.
 	 */
 	public class JsonParserClass extends AsyncTask<String, Void, Void> {
+		String searchText;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// the search field is read here, on the UI thread
+			searchText = search.getText().toString();
 		}
 
 		@Override
@@ -675,20 +678,20 @@ public class NearByActivity extends FragmentActivity implements
 			Log.v("getnearbyv2 doInBackground", "getnearbyv2 doInBackground");
 			
 			Log.v("currentSearch", "currentSearch : " + currentSearch);
-			Log.v("search.getText()", "search.getText() : " + search.getText().toString());
+			Log.v("search.getText()", "search.getText() : " + searchText);
 			
 			// Fetch only when the center or the search text differs from the last request and no
 			// request is in flight. posLat/posLng and currentSearch are updated before the
 			// request, so a repeat call with the same inputs does nothing.
-			if((posLat != currentLatitude || posLng != currentLongitude || !search.getText().toString().equals(currentSearch)) && !isLoading) {
+			if((posLat != currentLatitude || posLng != currentLongitude || !searchText.equals(currentSearch)) && !isLoading) {
 				isLoading = true;
 							
 				posLat = currentLatitude;
 				posLng = currentLongitude;
 				
-				currentSearch = search.getText().toString();
+				currentSearch = searchText;
 				
-				int textlength = search.getText().length();
+				int textlength = searchText.length();
 	
 				if(textlength > 0 ) {
 					// The search text is URI-encoded; an empty field omits the search parameter.
@@ -756,6 +759,9 @@ public class NearByActivity extends FragmentActivity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				// a failed request ends the load too, so that later loads are not skipped
+				if (!isDoneLoading)
+					isLoading = false;
 			}
 			return null;
 		}
@@ -769,6 +775,8 @@ public class NearByActivity extends FragmentActivity implements
 				setMap(tmpName, tmpID, tmpLat, tmpLog);
 				isLoading = false;
 				isDoneLoading = false;
+				// a search or map move that came while this load ran was skipped: load it now
+				new JsonParserClass().execute();
 			}
 			else if(isLoading)
 			{

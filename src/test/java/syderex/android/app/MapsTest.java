@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -26,9 +27,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import nl.syderex.android.R;
 
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -208,6 +213,13 @@ public class MapsTest extends AppTest {
         return at;
     }
 
+    /** Waits until the background tasks started so far have run; their results wait for the main looper. */
+    private static void tasksRun() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+    }
+
     /** Waits until the map's pins are new ones, then returns their titles. */
     private static List<String> reloaded(GoogleMap map, List<Marker> before) {
         waitUntil("the reload", () -> !map.markers.isEmpty() && !before.contains(map.markers.get(0)));
@@ -215,7 +227,7 @@ public class MapsTest extends AppTest {
     }
 
     @Test
-    public void nearbyShowsTheNearestShopsFiltersAndReloadsWhenTheMapMovesFar() {
+    public void nearbyShowsTheNearestShopsFiltersAndReloadsWhenTheMapMovesFar() throws InterruptedException {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(52.0815, 4.3062));
@@ -229,8 +241,11 @@ public class MapsTest extends AppTest {
         assertEquals(15, map.getCameraPosition().zoom, 0);
 
         EditText search = (EditText) nearby.findViewById(R.id.search);
+        // a search typed as the one before it is answered: the map ends with the shops of the last
+        search.setText("Kaas");
+        tasksRun();
         search.setText("Boek");
-        assertEquals(Arrays.asList("Den Haag Boeken", "Boekhandel Choorstraat"), reloaded(map, new ArrayList<Marker>(map.markers)));
+        waitUntil("the last search", () -> pins(map).equals(Arrays.asList("Den Haag Boeken", "Boekhandel Choorstraat")));
 
         // a move of less than 0.05 degree keeps the centre: the next search still sorts around the user
         map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(52.04, 4.34)));
@@ -253,10 +268,17 @@ public class MapsTest extends AppTest {
     }
 
     @Test
-    public void nearbyWithoutALocationLoadsOnASearchOrTheMapsFix() {
+    public void nearbyWithoutALocationLoadsOnASearchOrTheMapsFix() throws InterruptedException {
         NearByActivity nearby = launch(NearByActivity.class);
         GoogleMap map = map(nearby);
-        ((EditText) nearby.findViewById(R.id.search)).setText("Boek");
+        EditText search = (EditText) nearby.findViewById(R.id.search);
+        // a search while the network is down fails; the next one loads
+        nearby.httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("offline.example"));
+        search.setText("Kaas");
+        tasksRun();
+        idle();
+        nearby.httpclient.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+        search.setText("Boek");
         List<String> shops = reloaded(map, new ArrayList<Marker>());
         assertEquals(2, shops.size());
         // centred on the last shop found
