@@ -265,9 +265,14 @@ public class SearchActivityNext extends Activity {
 	public class JsonParserClass extends AsyncTask<String, Void, Void> {
 
 		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			progressBar.setVisibility(View.VISIBLE);
+		}
+
+		@Override
 		protected Void doInBackground(String... arg0) {
 
-			progressBar.setVisibility(View.VISIBLE);
 			// Spaces and "%20" become "+", which URLEncoder then turns into "%2B". For example,
 			// "Den Haag" becomes "Den+Haag" and then "Den%2BHaag".
 			cityName = cityName.replace(" ", "+");
@@ -309,11 +314,14 @@ public class SearchActivityNext extends Activity {
 				// now parse the result into JsonObjects using Json Array
 				JSONArray jjj = new JSONArray(result);
 
-				// Each item appends to listCountry, imageList and LocationIdArray in that order. A
-				// missing key stops the loop, so earlier lists can end up one entry longer than
-				// later ones.
+				// Each item appends to listCountry, imageList and LocationIdArray in that order. An
+				// item without a LocationID is left out, as it cannot be opened. A missing Name or
+				// ImageUrl stops the loop, so earlier lists can end up one entry longer than later
+				// ones.
 				for (int i = 0; i < jjj.length(); i++) {
 					JSONObject jj = jjj.getJSONObject(i);
+					if (!jj.has("LocationID"))
+						continue;
 
 					nameHeader = jj.getString(headerName);
 					listCountry.add(nameHeader);
@@ -333,7 +341,7 @@ public class SearchActivityNext extends Activity {
 							+ LocationId);
 
 					LocationType = jj
-							.getString("LocationType");
+							.optString("LocationType");
 					System.out.println("Location Type SelectCitypageTwo "
 							+ LocationType);
 				}
