@@ -37,6 +37,9 @@ public class NoDefaultSpinner extends Spinner {
 
 	@Override
 	public void setSelection(int position) {
+		// the prompt's view is not kept for the item picked first, even if that is item 0
+		if (!picked)
+			removeAllViewsInLayout();
 		picked = true;
 		super.setSelection(position);
 	}

@@ -63,6 +63,9 @@ public class SearchTest extends AppTest {
         assertTrue(texts(search), texts(search).contains("Locatie\nCategorie\nZoeken"));
         assertEquals(-1, city.getSelectedItemPosition());
         assertEquals(-1, category.getSelectedItemPosition());
+        category.setSelection(0);
+        idle();
+        assertTrue(texts(search), texts(search).contains("Locatie\nMode\nZoeken"));
 
         assertResults("Den Haag Boeken\n", search("Den Haag", -1, -1));
         assertResults("Delfts Blauw Atelier\nBoekhandel Choorstraat\nKaaskraam De Markt\n", search("", 1, -1));
