@@ -362,9 +362,10 @@ public class ApiServer {
         return obj("status", false, "reason", reason);
     }
 
-    /** A plain picture in one colour, drawn from the id, for every place and news item. */
+    /** A plain picture in one colour, drawn from the id, for every place (but one marked Noimage) and news item. */
     static byte[] png(String id) throws IOException {
-        if (!places.containsKey(id) && !newsPlace.containsKey(id)) return null;
+        P p = places.get(id);
+        if (p == null ? !newsPlace.containsKey(id) : p.s("Noimage").equals("1")) return null;
         BufferedImage img = new BufferedImage(320, 160, BufferedImage.TYPE_INT_RGB);
         int[] pixels = new int[320 * 160];
         Arrays.fill(pixels, Color.HSBtoRGB((id.hashCode() * 37 % 360) / 360f, 0.45f, 0.85f));
