@@ -660,7 +660,7 @@ public class SelectCityActivityPageFour extends Fragment {
 						String body = objNews.getString("Body");
 						set.setBodyNews(body);
 						date = objNews.getString("StartDate");
-						String fDate = date.substring(0, 10);
+						String fDate = date.substring(0, Math.min(10, date.length()));
 						Date dateParse = null;
 						// parse date
 						DateFormat theDateFormat = new SimpleDateFormat(
@@ -674,7 +674,8 @@ public class SelectCityActivityPageFour extends Fragment {
 						String finalD;
 						SimpleDateFormat formatter = new SimpleDateFormat(
 								"yyyy-MM-dd");
-						finalD = formatter.format(dateParse);
+						// A date in another form is shown as the server gives it
+						finalD = dateParse == null ? date : formatter.format(dateParse);
 						set.setDateArray(finalD);
 
 						if (bmNews != null) {
@@ -701,6 +702,8 @@ public class SelectCityActivityPageFour extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) // the page was closed before the answer came
+				return;
 			if (isFollowCityBtn) {
 				isFollowCityBtn = false;
 				if (status) {
@@ -708,6 +711,9 @@ public class SelectCityActivityPageFour extends Fragment {
 					followButton.setBackgroundResource(R.drawable.search1);
 					followButton.setClickable(false);
 				}
+				progressBar.setVisibility(View.GONE);
+			} else if (text == null) {
+				// The shop did not load (no connection, or an answer without its fields): the page stays empty
 				progressBar.setVisibility(View.GONE);
 			} else {
 				headerText.setText(nameHeader);
@@ -719,10 +725,12 @@ public class SelectCityActivityPageFour extends Fragment {
 
 				frontImage.setBackgroundDrawable(new BitmapDrawable(bm));
 
-				int newimgheight = (int) Math.round((((double) bm.getHeight() / (double) bm
-						.getWidth()) * (double) frontImage.getWidth()));
+				if (bm != null) { // none when the image could not be fetched
+					int newimgheight = (int) Math.round((((double) bm.getHeight() / (double) bm
+							.getWidth()) * (double) frontImage.getWidth()));
 
-				frontImage.getLayoutParams().height = newimgheight;
+					frontImage.getLayoutParams().height = newimgheight;
+				}
 
 				addressText.setText(street + " " + homeNumber + "\n"
 						+ postalCode + " " + city);

@@ -604,7 +604,8 @@ public class SelectCityActivityPageThree extends Activity implements
 		try {
 			InputStream in = OpenHttpConnection(URL);
 			bitmap = BitmapFactory.decodeStream(in);
-			in.close();
+			if (in != null) // none when the server answers without the image
+				in.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} catch (OutOfMemoryError oe) {
@@ -777,7 +778,7 @@ public class SelectCityActivityPageThree extends Activity implements
 						body = obj.getString("Body");
 						getSet.setBodyNews(body);
 						date = obj.getString("StartDate");
-						String fDate = date.substring(0, 10);
+						String fDate = date.substring(0, Math.min(10, date.length()));
 						DateFormat theDateFormat = new SimpleDateFormat(
 								"yyyy-MM-dd");
 						Date dateParse = null;
@@ -787,7 +788,8 @@ public class SelectCityActivityPageThree extends Activity implements
 						} catch (Exception e) {
 						}
 						theDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-						getSet.setDateArray(theDateFormat.format(dateParse));
+						// A date in another form is shown as the server gives it
+						getSet.setDateArray(dateParse == null ? date : theDateFormat.format(dateParse));
 						if (bmNews != null) {
 							bmNews.recycle();
 						}
@@ -825,6 +827,9 @@ public class SelectCityActivityPageThree extends Activity implements
 					followButton.setClickable(false);
 				}
 				progressBar.setVisibility(View.GONE);
+			}else if (textDisc == null) {
+				// The place did not load (no connection, or an answer without its fields): the page stays empty
+				progressBar.setVisibility(View.GONE);
 			}else{
 				System.out.println("length 000000000000000 "	+ listCountry.size());
 				System.out.println("length 1111111111111 "+ listCountryText.size());
@@ -841,9 +846,11 @@ public class SelectCityActivityPageThree extends Activity implements
 				frontImageView.setBackgroundDrawable(new BitmapDrawable(bm));
 
 				// Scale the image height to the view width, keeping the aspect ratio
-				int newimgheight = (int) Math.round((((double) bm.getHeight()
-						/ (double) bm.getWidth()) * (double) frontImageView.getWidth()));
-				frontImageView.getLayoutParams().height = newimgheight;
+				if (bm != null) {
+					int newimgheight = (int) Math.round((((double) bm.getHeight()
+							/ (double) bm.getWidth()) * (double) frontImageView.getWidth()));
+					frontImageView.getLayoutParams().height = newimgheight;
+				}
 
 				progressBar.setVisibility(View.GONE);
 				reativeDisc.setVisibility(View.VISIBLE);

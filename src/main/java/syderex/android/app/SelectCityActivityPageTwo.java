@@ -631,7 +631,7 @@ public class SelectCityActivityPageTwo extends Activity implements OnClickListen
                         String body = obj.getString("Body");
                         getSet.setBodyNews(body);
                         date = obj.getString("StartDate");
-                        String fDate = date.substring(0, 10);
+                        String fDate = date.substring(0, Math.min(10, date.length()));
                         DateFormat theDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                         Date theDate = null;
 
@@ -643,7 +643,8 @@ public class SelectCityActivityPageTwo extends Activity implements OnClickListen
 
                         }
                         DateFormat theDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
-                        getSet.setDateArray(theDateFormat1.format(theDate));
+                        // A date in another form is shown as the server gives it
+                        getSet.setDateArray(theDate == null ? date : theDateFormat1.format(theDate));
 
                     if(bmNews !=null)
                         bmNews.recycle();
@@ -680,6 +681,9 @@ public class SelectCityActivityPageTwo extends Activity implements OnClickListen
                     followButton.setBackgroundResource(R.drawable.search1);
                     followButton.setClickable(false);
                 }
+                progressBar.setVisibility(View.GONE);
+            }else if (textDiscriptive == null) {
+                // The city did not load (no connection, or an answer without its fields): the page stays empty
                 progressBar.setVisibility(View.GONE);
             }else {
 

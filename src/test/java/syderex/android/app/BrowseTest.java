@@ -25,13 +25,16 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Future;
 
 import nl.syderex.android.Config;
 import nl.syderex.android.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -170,6 +173,45 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
+    public void pagesShowAPlaceWithoutPictureAndDatesInAnotherFormAndStayEmptyForAnUnknownPlace() {
+        Activity city = open(SelectCityActivityPageTwo.class, "LocationID", "200");
+        scrollDown(city);
+        shows(city, "Nieuwe fietsenstalling bij het station\n12/03/2014 10:00\n");
+        Activity street = open(SelectCityActivityPageThree.class, "LocationID", "120", "LocationType", "3"); // no picture
+        scrollDown(street);
+        shows(street, "Straatfeest in de Frederikstraat\n18/03/2014 09:00\n");
+        readsMoreAndLess((ListView) street.findViewById(R.id.newList));
+        ViewPagerExample shops = launch(ViewPagerExample.class, shops("122", "122")); // no picture
+        View shop = shop(shops);
+        shows(shops, "Fietsenmaker Frits\nFrederikstraat 40\n");
+        shop.findViewById(R.id.scrollView).scrollTo(0, 10000);
+        idle();
+        shows(shops, "Fietsen nakijken voor de lente\n14/03/2014 14:00\n");
+
+        // The server does not know the place: the page stays empty.
+        for (Class<? extends Activity> page : List.of(SelectCityActivityPageTwo.class, SelectCityActivityPageThree.class)) {
+            Activity empty = launch(page, new Intent(RuntimeEnvironment.getApplication(), page).putExtra("LocationID", "999")
+                    .putExtra("LocationType", "3"));
+            waitUntil("the answer", () -> !empty.findViewById(R.id.progressbar).isShown());
+            assertFalse(empty.findViewById(R.id.LinearScroll).isShown());
+        }
+        ViewPagerExample unknown = launch(ViewPagerExample.class, shops("999", "999"));
+        waitUntil("the answer", () -> !unknown.findViewById(R.id.progressbarStore).isShown());
+        assertEquals("", ((TextView) unknown.findViewById(R.id.header_text)).getText().toString());
+
+        // Shop pages closed before the shop's answer came.
+        ActivityController<?>[] closed = new ActivityController<?>[1];
+        List<Runnable> requests = held(() -> {
+            closed[0] = Robolectric.buildActivity(ViewPagerExample.class, shops("111", "111")).setup();
+            idle();
+        });
+        closed[0].pause().stop().destroy();
+        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        waitUntil("the answer", () -> requests.stream().allMatch(request -> ((Future<?>) request).isDone()));
+        idle();
+    }
+
+    @Test
     public void newsListReadsMoreAndLess() {
         NewsActivity news = launch(NewsActivity.class);
         ListView list = (ListView) news.findViewById(R.id.newList);
@@ -208,13 +250,19 @@ public class BrowseTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         for (int i = 0; i < extras.length; i += 2)
             intent.putExtra(extras[i], extras[i + 1]);
+        Activity[] page = new Activity[1];
+        held(() -> page[0] = launch(screen, intent)).forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        loaded(page[0]);
+        return page[0];
+    }
+
+    /** Runs the action with the requests it starts held back, and returns them. */
+    static List<Runnable> held(Runnable action) {
         List<Runnable> requests = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(requests::add);
-        Activity page = launch(screen, intent);
+        action.run();
         ShadowPausedAsyncTask.overrideExecutor(null);
-        requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
-        loaded(page);
-        return page;
+        return requests;
     }
 
     static void loaded(Activity page) {
