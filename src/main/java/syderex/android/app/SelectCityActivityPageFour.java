@@ -712,6 +712,11 @@ public class SelectCityActivityPageFour extends Fragment {
 					followButton.setClickable(false);
 				}
 				progressBar.setVisibility(View.GONE);
+				// The page shows the new state once the server has answered
+				Intent intent = getActivity().getIntent();
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+				getActivity().finish();
+				getActivity().startActivity(intent);
 			} else if (text == null) {
 				// The shop did not load (no connection, or an answer without its fields): the page stays empty
 				progressBar.setVisibility(View.GONE);
@@ -1057,10 +1062,6 @@ public class SelectCityActivityPageFour extends Fragment {
 		try {
 			isFollowCityBtn = true;
 			new JsonParserClass().execute();
-			Intent intent = getActivity().getIntent();
-			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			getActivity().finish();
-			getActivity().startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

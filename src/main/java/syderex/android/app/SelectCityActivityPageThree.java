@@ -827,6 +827,11 @@ public class SelectCityActivityPageThree extends Activity implements
 					followButton.setClickable(false);
 				}
 				progressBar.setVisibility(View.GONE);
+				// The page shows the new state once the server has answered
+				Intent intent = getIntent();
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+				finish();
+				startActivity(intent);
 			}else if (textDisc == null) {
 				// The place did not load (no connection, or an answer without its fields): the page stays empty
 				progressBar.setVisibility(View.GONE);
@@ -1110,10 +1115,6 @@ public class SelectCityActivityPageThree extends Activity implements
 		try {
 			isFollowCityBtn = true;				
 			new JsonParserClass().execute();
-			Intent intent = getIntent();
-			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			finish();
-			startActivity(intent);	    			
 		   } catch (Exception e) {
 			e.printStackTrace();
 		}

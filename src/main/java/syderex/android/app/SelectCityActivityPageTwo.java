@@ -682,6 +682,11 @@ public class SelectCityActivityPageTwo extends Activity implements OnClickListen
                     followButton.setClickable(false);
                 }
                 progressBar.setVisibility(View.GONE);
+                // The page shows the new state once the server has answered
+                Intent intent = getIntent();
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                finish();
+                startActivity(intent);
             }else if (textDiscriptive == null) {
                 // The city did not load (no connection, or an answer without its fields): the page stays empty
                 progressBar.setVisibility(View.GONE);
@@ -1002,12 +1007,6 @@ public class SelectCityActivityPageTwo extends Activity implements OnClickListen
 
 
             new JsonParserClass().execute();
-
-
-            Intent intent = getIntent();
-            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            finish();
-            startActivity(intent);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -142,8 +142,7 @@ public class BrowseTest extends AppTest {
         readsMoreAndLess((ListView) first.findViewById(R.id.newList));
         share(shops, R.id.shareButtone, "Den Haag Boeken", "http://www.city-guide.example/shop/111");
 
-        first.findViewById(R.id.followButton).performClick();
-        waitUntil("the follow", () -> !first.findViewById(R.id.followButton).isClickable());
+        tapFollow(shops, first.findViewById(R.id.followButton));
         ViewPagerExample reloaded = follow(shops, ViewPagerExample.class);
         ((ViewPager) reloaded.findViewById(R.id.pager)).setCurrentItem(0, false);
         shop(reloaded);
@@ -292,11 +291,18 @@ public class BrowseTest extends AppTest {
     }
 
     static Activity reloadAfterFollow(Activity page) {
-        click(page, R.id.followButton);
-        waitUntil("the follow", () -> !page.findViewById(R.id.followButton).isClickable());
+        tapFollow(page, page.findViewById(R.id.followButton));
         Activity reloaded = follow(page, page.getClass());
         loaded(reloaded);
         return reloaded;
+    }
+
+    /** Taps follow: the page waits for the server's answer, then restarts. */
+    static void tapFollow(Activity page, View button) {
+        List<Runnable> follow = held(button::performClick);
+        assertFalse("the page waits for the server's answer", page.isFinishing());
+        follow.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        waitUntil("the follow", () -> !button.isClickable());
     }
 
     static Intent shops(String shown, String... ids) {

@@ -38,6 +38,7 @@ public class ProfileTest extends AppTest {
         waitUntil("the page", () -> ((TextView) activity.findViewById(R.id.header_text)).length() > 0);
         assertTrue(label(activity).startsWith("Volg"));
         click(activity, R.id.followButton);
+        waitUntil("the follow", activity::isFinishing);
         Activity again = follow(activity, page);
         waitUntil("the page again", () -> label(again).endsWith("ontvolgen"));
     }
