@@ -67,8 +67,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import nl.syderex.android.Config;
 import nl.syderex.android.R;
@@ -803,7 +801,7 @@ public class SelectCityActivityPageFour extends Fragment {
 						if (Integer.parseInt(ToNews) > 0) {
 							Log.v("ToNews scroll to news", "ToNews scroll to news");
 
-							new Timer().schedule(new TimerTask() {
+							scrollview.postDelayed(new Runnable() {
 								public void run() {
 									scrollview.scrollTo(0, newsList.getTop() - 12);
 								}

@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -166,7 +168,9 @@ public class BrowseTest extends AppTest {
         // as the profile opens them: no dialog
         open(SelectCityActivityPageThree.class, "LocationID", "110", "LocationType", "3", "ToNews", "502", "ToNewsButNoDialog", "502");
         waitUntil("the read mark", () -> !unread("502"));
-        shop(launch(ViewPagerExample.class, shops("111", "111").putExtra("ToNews", "504").putExtra("ToNewsButNoDialog", "504")));
+        View shop = shop(launch(ViewPagerExample.class, shops("111", "111").putExtra("ToNews", "504").putExtra("ToNewsButNoDialog", "504")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // it scrolls after a second
+        assertTrue(shop.findViewById(R.id.scrollView).getScrollY() > 0);
         waitUntil("the read mark", () -> !unread("504"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
