@@ -259,7 +259,7 @@ public class SelectCityActivityPageFour extends Fragment {
 					Intent emailIntent = new Intent(Intent.ACTION_SEND);
 					emailIntent.putExtra(Intent.EXTRA_EMAIL,
 							new String[] { mail });
-					emailIntent.setType("text/plan");
+					emailIntent.setType("text/plain");
 					final PackageManager pm = getActivity()
 							.getPackageManager();
 					final List<ResolveInfo> matches = pm.queryIntentActivities(
@@ -1101,6 +1101,7 @@ public class SelectCityActivityPageFour extends Fragment {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpclient.getConnectionManager().shutdown();
 			return null;
 		}
 	}

@@ -931,6 +931,7 @@ public class SelectCityActivityPageThree extends Activity implements
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            http.getConnectionManager().shutdown();
             return null;
 		}
 	}

@@ -803,6 +803,7 @@ public class SelectCityActivityPageTwo extends Activity implements OnClickListen
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					http.getConnectionManager().shutdown();
 
 				return null;
 			}
