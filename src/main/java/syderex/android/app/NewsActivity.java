@@ -63,7 +63,8 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 					GetSet getSet = new GetSet();
 					getSet.setTitleNews(obj.getString("Title"));
 					getSet.setBodyNews(obj.getString("Body"));
-					getSet.setDateArray(obj.getString("StartDate").substring(0, 10));
+					String date = obj.getString("StartDate");
+					getSet.setDateArray(date.substring(0, Math.min(10, date.length())));
 					getSet.setCityName(obj.getString("City"));
 					getSet.setImageArray(imageDownloader.downloadBitmap(obj.getString("ImageUrl")));
 					getSetList.add(getSet);

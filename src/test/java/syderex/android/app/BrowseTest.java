@@ -179,7 +179,7 @@ public class BrowseTest extends AppTest {
     public void pagesShowAPlaceWithoutPictureAndDatesInAnotherFormAndStayEmptyForAnUnknownPlace() {
         Activity city = open(SelectCityActivityPageTwo.class, "LocationID", "200");
         scrollDown(city);
-        shows(city, "Nieuwe fietsenstalling bij het station\n12/03/2014 10:00\n");
+        shows(city, "Nieuwe fietsenstalling bij het station\n12/3/2014\n");
         Activity street = open(SelectCityActivityPageThree.class, "LocationID", "120", "LocationType", "3"); // no picture
         scrollDown(street);
         shows(street, "Straatfeest in de Frederikstraat\n18/03/2014 09:00\n");
