@@ -157,12 +157,13 @@ public class MapsTest extends AppTest {
     }
 
     @Test
-    public void streetMapWhoseTaskEndsBeforeItResumesShowsItsPins() {
+    public void streetMapWhoseTaskEndsBeforeItResumesShowsItsPins() throws InterruptedException {
         Activity street = open(SelectCityActivityPageThree.class, "LocationID", "110", "LocationType", "3");
         waitUntil("the street", () -> header(street).equals("Noordeinde"));
         click(street, R.id.mapButton);
         // created and its task done before it resumes, where it takes the map from its fragment
         ActivityController<MapActivityArray> screen = Robolectric.buildActivity(MapActivityArray.class, started(street)).create();
+        tasksRun();
         idle();
         screen.start().resume().visible();
         waitUntil("the pins", () -> pins(map(screen.get())).size() == 3);
