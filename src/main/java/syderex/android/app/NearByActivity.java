@@ -717,6 +717,7 @@ public class NearByActivity extends FragmentActivity implements
 					while ((line = reader.readLine()) != null) {
 						sb.append(line + "\n");
 					}
+					reader.close();
 					result = sb.toString();
 					// New lists on every request; setMap keeps these references as the activity's
 					// own lists instead of copying them.

@@ -17,6 +17,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.sellebex.MenuListActivity;
 import com.sellebex.NoDefaultSpinner;
@@ -331,6 +332,7 @@ public class SearchActivity extends Activity{
 				{
 					sb.append(line + "\n");
 				}
+				reader.close();
 
 				result = sb.toString();
 
@@ -396,8 +398,8 @@ public class SearchActivity extends Activity{
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			
-			// A null name array makes adapter construction throw. The exception is caught here,
-			// and any spinner not yet set keeps no adapter.
+			// A null name array (a failed load) makes adapter construction throw. The exception is
+			// caught here, any spinner not yet set keeps no adapter, and the user is told.
 			try{
 			ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(SearchActivity.this,
 					android.R.layout.simple_spinner_item, nameCatArray);
@@ -410,6 +412,7 @@ public class SearchActivity extends Activity{
 			locationSpinner.setAdapter(dataAdapterTwo);
 			}catch(Exception e){
 				e.printStackTrace();
+				Toast.makeText(SearchActivity.this, "Er is iets misgegaan, probeer het later opnieuw", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

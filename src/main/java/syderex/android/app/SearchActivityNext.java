@@ -309,6 +309,7 @@ public class SearchActivityNext extends Activity {
 				while ((line = reader.readLine()) != null) {
 					sb.append(line + "\n");
 				}
+				reader.close();
 				result = sb.toString();
 
 				// now parse the result into JsonObjects using Json Array

@@ -601,6 +601,7 @@ public class SelectCityActivityPageFour extends Fragment {
 				while ((line = reader.readLine()) != null) {
 					sb.append(line + "\n");
 				}
+				reader.close();
 				result = sb.toString();
 				/** Parsing Data */
 				JSONObject jObj = new JSONObject(result);

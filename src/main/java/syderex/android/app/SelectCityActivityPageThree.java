@@ -691,6 +691,7 @@ public class SelectCityActivityPageThree extends Activity implements
 				while ((line = reader.readLine()) != null) {
 					sb.append(line + "\n");
 				}
+				reader.close();
 
 				result = sb.toString();
 				JSONObject jj = new JSONObject(result);

@@ -579,6 +579,7 @@ public class SelectCityActivityPageTwo extends Activity implements OnClickListen
                 while((line = reader.readLine()) != null){
                     sb.append(line+"\n");
                 }
+                reader.close();
                 result = sb.toString();
                 JSONObject jj  = new JSONObject(result);
                 Log.e("responce", jj.toString());
