@@ -31,13 +31,13 @@ public class MenuListActivity extends ListActivity{
 	MenuListAdapter mAdapter;
 
 	Integer NumUnread;
-	public MenuListActivity(Context sponsorsActivity,ListView menuList)
+	public MenuListActivity(Context activity,ListView menuList)
 	{
-		final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences( sponsorsActivity );
+		final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences( activity );
 		int NumUnread=settings.getInt("NumUnread", 0);
 
 		Log.v("Menu Test GET NumUnread","Menu Test GET NumUnread : "+settings.getInt("NumUnread", 0));
-		this.context=sponsorsActivity;
+		this.context=activity;
 		this.menuList=menuList;
 		mAdapter=new MenuListAdapter(context,context.getResources().getStringArray(R.array.MenuItem),Constant.image,NumUnread);
 		this.menuList.setAdapter(mAdapter); 

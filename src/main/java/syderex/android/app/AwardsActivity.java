@@ -110,7 +110,7 @@ public class AwardsActivity extends Activity implements View.OnClickListener {
 
 		ImageView imgview = (ImageView) app.findViewById(R.id.front_image);		
 		
-		int newimgheight = (int) Math.round((double) 0.50 * imgview.getWidth());
+		int newimgheight = (int) Math.round(0.50 * imgview.getWidth());
 		imgview.getLayoutParams().height = newimgheight;
 	}
 

@@ -100,7 +100,7 @@ public class LogInActivity extends Activity implements View.OnClickListener,Prox
 
 		ImageView imgview = (ImageView) app.findViewById(R.id.front_image);
 
-		int newimgheight = (int) Math.round((double) 0.50 * imgview.getWidth());
+		int newimgheight = (int) Math.round(0.50 * imgview.getWidth());
 		imgview.getLayoutParams().height = newimgheight;
 	}
 
@@ -224,17 +224,17 @@ public class LogInActivity extends Activity implements View.OnClickListener,Prox
 				
 				finish();
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
-				Toast.makeText(this, "Succesvol ingelogd", 1).show();
+				Toast.makeText(this, "Succesvol ingelogd", Toast.LENGTH_LONG).show();
 			}
 			else
 			{
 				String token=jobj.getString("reason");
-				Toast.makeText(this, token, 1).show();
+				Toast.makeText(this, token, Toast.LENGTH_LONG).show();
 			}
 		}catch(JSONException e)
 		{
 			e.printStackTrace();
-			Toast.makeText(this, "Er is iets misgegaan, probeer het later opnieuw", 1).show();
+			Toast.makeText(this, "Er is iets misgegaan, probeer het later opnieuw", Toast.LENGTH_LONG).show();
 		}
 	}
 	

@@ -228,7 +228,7 @@ public class MapActivity extends FragmentActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled;
 		// 4 is KeyEvent.KEYCODE_BACK. It finishes the activity directly.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			handled = true;
 		} else {

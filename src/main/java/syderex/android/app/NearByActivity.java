@@ -460,11 +460,11 @@ public class NearByActivity extends FragmentActivity implements
 
 			String Str = latShop.get(i);
 			Double d = Double.parseDouble(Str);
-			String Strg = (String) logShop.get(i);
+			String Strg = logShop.get(i);
 			Double dd = Double.parseDouble(Strg);
 			mMap.addMarker(new MarkerOptions()
 					.position(new LatLng(d, dd))
-					.title((String) nameCity.get(i))
+					.title(nameCity.get(i))
 					.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin)));
 		}
 	}
@@ -488,12 +488,12 @@ public class NearByActivity extends FragmentActivity implements
 			for (int i = 0; i < nameCity.size(); i++) {
 				String Str = latShop.get(i);
 				d = Double.parseDouble(Str);
-				String Strg = (String) logShop.get(i);
+				String Strg = logShop.get(i);
 				dd = Double.parseDouble(Strg);
 				mMap.setInfoWindowAdapter(new CustomInfoWindowAdapter());
 				mMap.addMarker(new MarkerOptions()
 						.position(new LatLng(d, dd))
-						.title((String) nameCity.get(i))
+						.title(nameCity.get(i))
 						.icon(BitmapDescriptorFactory
 								.fromResource(R.drawable.pin)));
 			}
@@ -870,7 +870,7 @@ public class NearByActivity extends FragmentActivity implements
 				// With a 100 px button and w = 480, the menu gets 350 px, leaving 130 px of the
 				// app visible.
 				btnWidth += 30;
-				dims[0] = (int) (w - btnWidth);
+				dims[0] = w - btnWidth;
 			}
 
 		}

@@ -203,9 +203,9 @@ public class SelectCityActivityPageFour extends Fragment {
 		newsList = (ListView) app.findViewById(R.id.newList);
 		newsList.setDivider(null);
 
-		view1 = (View) app.findViewById(R.id.view1);
-		cityDisc2 = (View) app.findViewById(R.id.cityDisc2);
-		view2 = (View) app.findViewById(R.id.view2);
+		view1 = app.findViewById(R.id.view1);
+		cityDisc2 = app.findViewById(R.id.cityDisc2);
+		view2 = app.findViewById(R.id.view2);
 
 		shareButton = (Button) app.findViewById(R.id.shareButtone);
 		shareButton.setText(getActivity().getResources().getString(

@@ -269,9 +269,9 @@ public class SelectCityActivityPageThree extends Activity implements
 		newsList = (ListView) app.findViewById(R.id.newList);
 		newsList.setDivider(null);
 
-		view1 = (View) app.findViewById(R.id.view1);
-		cityDisc2 = (View) app.findViewById(R.id.cityDisc2);
-		view2 = (View) app.findViewById(R.id.view2);
+		view1 = app.findViewById(R.id.view1);
+		cityDisc2 = app.findViewById(R.id.cityDisc2);
+		view2 = app.findViewById(R.id.view2);
 		/* Place this for start the get url */
 		new JsonParserClass().execute();
 		frontImageView = (ImageView) app.findViewById(R.id.front_image);
@@ -1004,7 +1004,7 @@ public class SelectCityActivityPageThree extends Activity implements
 			if (v == null) {
 				LayoutInflater inflater = (LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				v = (View) inflater.inflate(R.layout.custom_news, parent, false);
+				v = inflater.inflate(R.layout.custom_news, parent, false);
 			}
 			final View v1 = v;
 				

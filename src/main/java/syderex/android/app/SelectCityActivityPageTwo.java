@@ -203,9 +203,9 @@ public class SelectCityActivityPageTwo extends Activity implements OnClickListen
 		followButton = (Button)app.findViewById(R.id.followButton);
 
 		newsList.setDivider(null);
-		view1 = (View)app.findViewById(R.id.view1);
-		cityDisc2 = (View)app.findViewById(R.id.cityDisc2);
-		view2 = (View)app.findViewById(R.id.view2);
+		view1 = app.findViewById(R.id.view1);
+		cityDisc2 = app.findViewById(R.id.cityDisc2);
+		view2 = app.findViewById(R.id.view2);
 
 		show = (TextView)app.findViewById(R.id.show);
 		show.setOnClickListener(new OnClickListener() {	

@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 3 to 6 and 9: the cities, the city, street, cityspot and shop pages, the news (texts measured: native graphics). */
+/** The cities, the city, street, cityspot and shop pages, the news (texts measured: native graphics). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowseTest extends AppTest {
 
